@@ -1,0 +1,14 @@
+/* Stand-in for the host platform: marks a class as an SDK service. */
+package kd.sdk.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SdkService {
+
+    String name() default "";
+}
