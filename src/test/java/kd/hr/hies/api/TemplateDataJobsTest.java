@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hies.api.dto.HRTemplate;
 import kd.hr.hies.api.dto.TplSimpleInfo;
@@ -45,7 +47,7 @@ class TemplateDataJobsTest extends TemplateTestSupport {
         save("hies_diaetplconf", template("P1_copy", "IMPT"), "enable", "1", "sourcetplid", preset.getString("id"));
 
         TplSimpleInfos infos = HRImExptTemplateServiceHelper.queryTplInfos(
-                new java.util.HashSet<>(Arrays.asList(ENTITY, "other_entity", " ")));
+                new HashSet<>(Arrays.asList(ENTITY, "other_entity", " ")));
 
         assertEquals(set("T1", "O1", "P1_copy"), numbers(infos.getEntityTpls()));
         assertTrue(infos.getEntryTpls().isEmpty());
@@ -119,7 +121,7 @@ class TemplateDataJobsTest extends TemplateTestSupport {
         HRBaseServiceHelper tasks = new HRBaseServiceHelper("hies_taskinfo");
         DynamicObject task = tasks.generateEmptyDynamicObject();
         task.set("usetpl", new HRBaseServiceHelper("hies_diaetplconf").loadDynamicObject(
-                new kd.bos.orm.query.QFilter[]{new kd.bos.orm.query.QFilter("number", "=", tplNumber)}).get("id"));
+                new QFilter[]{new QFilter("number", "=", tplNumber)}).get("id"));
         task.set("entity", entity);
         tasks.updateDatas(new DynamicObject[]{task});
         return task;

@@ -45,10 +45,6 @@ public class FormShowParameter {
         this.rootPageId = rootPageId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
