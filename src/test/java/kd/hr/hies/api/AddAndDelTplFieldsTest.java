@@ -61,7 +61,8 @@ class AddAndDelTplFieldsTest extends TemplateTestSupport {
     @Test
     void anEntryIsEditedInEntityAndMultiEntryTemplates() {
         HRImExptTemplateServiceHelper.addTemplate(Collections.singletonList(template("T1", "IMPT")));
-        save("hies_multientry_tpl", template("E1", "IMPT"), "enable", "1", "entrytype", "eduentry");
+        save("hies_multientry_tpl", template("E1", "IMPT"), "enable", "1", "entrytype", "eduentry",
+                "issyspreset", "true");
         TplSimpleInfos infos = infos(change("T1", "degree", "school"));
         infos.setEntryTpls(Collections.singletonList(change("E1", "degree", null)));
 
@@ -69,6 +70,7 @@ class AddAndDelTplFieldsTest extends TemplateTestSupport {
 
         TplSimpleInfos after = HRImExptTemplateServiceHelper.queryTplInfos(ENTITY + ".eduentry");
         assertEquals(set("degree"), after.getEntityTpls().get(0).getCheckedFields());
+        assertEquals(set("E1_copy0001"), numbers(after.getEntryTpls()));
         assertEquals(set("school", "degree"), after.getEntryTpls().get(0).getCheckedFields());
         assertEquals(set("number", "name"),
                 HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls().get(0).getCheckedFields());

@@ -571,16 +571,16 @@ public class TemplateServiceUtil {
 			return new ArrayList<>(0);
 		}
 
-		// Ids of all loaded entry templates, used below to spot copies.
+		// Source template ids that the loaded entry templates point back to.
 		Set<String> tplIds = Arrays.stream(dynamicObjects).map(item -> {
-			return item.getString("id");
+			return item.getString("sourcetplid");
 		}).collect(Collectors.toSet());
 
 		List<TplSimpleInfo> tpls = new ArrayList<>(dynamicObjects.length);
 		for (DynamicObject dyn : dynamicObjects) {
-			// A template whose source is among the loaded ones is skipped, so here the original is
-			// kept and its copy dropped.
-			if (tplIds.contains(dyn.getString("sourcetplid"))) {
+			// A template that another loaded template names as its source is skipped, so a copy
+			// hides its original, as in queryEntityTpls.
+			if (tplIds.contains(dyn.getString("id"))) {
 				continue;
 			}
 			DynamicObjectCollection fieldDyns = dyn.getDynamicObjectCollection("tpltreeentryentity");
