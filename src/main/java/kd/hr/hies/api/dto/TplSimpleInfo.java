@@ -53,16 +53,8 @@ public class TplSimpleInfo {
         return tplgenmode;
     }
 
-    public void setTplgenmode(String tplgenmode) {
-        this.tplgenmode = tplgenmode;
-    }
-
     public boolean isIssyspreset() {
         return issyspreset;
-    }
-
-    public void setIssyspreset(boolean issyspreset) {
-        this.issyspreset = issyspreset;
     }
 
     public String getEntityNumber() {
