@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -102,9 +103,11 @@ public class HRImExptTemplateServiceHelper {
             tplIds.add(object.getLong("id"));
         }
         // Each referencing task has usetpl nulled and modifytime set to now, and all of them are
-        // saved in one batch before the delete runs. This method does not undo the change if the
-        // delete later fails.
+        // saved in one batch before the delete runs. A task whose template the delete leaves in
+        // place is saved back as it was, from the second load.
         DynamicObject[] usetpls = taskinfoHelper.load("id,usetpl,modifytime",
+                new QFilter[]{new QFilter("usetpl", "in", tplIds)});
+        DynamicObject[] oldUsetpls = taskinfoHelper.load("id,usetpl,modifytime",
                 new QFilter[]{new QFilter("usetpl", "in", tplIds)});
         if (usetpls.length > 0) {
             for (DynamicObject usetpl : usetpls) {
@@ -121,6 +124,9 @@ public class HRImExptTemplateServiceHelper {
         operateOption.setVariableValue("skipCheckDataPermission", "true");
         OperationResult operationResult = impl.localInvokeOperation("delete", objects,
                 operateOption);
+        taskinfoHelper.updateDatas(Arrays.stream(oldUsetpls)
+                .filter(usetpl -> !operationResult.getSuccessPkIds().contains(usetpl.getLong("usetpl")))
+                .toArray(DynamicObject[]::new));
         return operationResult;
     }
 

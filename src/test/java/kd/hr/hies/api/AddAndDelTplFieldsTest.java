@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +19,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
 import kd.hr.hies.api.dto.TplSimpleInfo;
 import kd.hr.hies.api.dto.TplSimpleInfos;
+import kd.hr.hies.api.util.TemplateServiceUtil;
 import kd.hr.impt.business.templateConf.TemplateConfService;
 
 class AddAndDelTplFieldsTest extends TemplateTestSupport {
@@ -37,7 +39,8 @@ class AddAndDelTplFieldsTest extends TemplateTestSupport {
         assertFalse(import1.get("dept").getBoolean("isimport"));
         assertEquals("number", import1.get("dept").getString("imptattr"));
         assertFalse(import1.containsKey("photo") || import1.containsKey("certificate"));
-        assertEquals(set("id", "number", "name", "gender", "dept", "eduentry", "school", "degree"), import1.keySet());
+        assertEquals(set("id", "number", "name", "gender", "dept", "eduentry", "school", "degree", "workentry",
+                "workentry.id", "company"), import1.keySet());
         assertEquals("name", rows("T2").get("dept").getString("exptattr"));
         assertTrue(rows("T2").containsKey("photo"));
     }
@@ -77,7 +80,7 @@ class AddAndDelTplFieldsTest extends TemplateTestSupport {
     }
 
     @Test
-    void aBadEntityNumberIsRefusedAndAnUnchangedTemplateSkipped() {
+    void aBadEntityNumberIsRefusedWhileUnchangedOrMissingTemplatesAreSkipped() {
         HRImExptTemplateServiceHelper.addTemplate(Collections.singletonList(template("T1", "IMPT")));
         KDBizException e = assertThrows(KDBizException.class,
                 () -> HRImExptTemplateServiceHelper.addAndDelTplFields("a.b.c", infos(change("T1", "gender", null))));
@@ -86,6 +89,12 @@ class AddAndDelTplFieldsTest extends TemplateTestSupport {
         HRImExptTemplateServiceHelper.addAndDelTplFields(ENTITY, infos(change("T1", null, null)));
 
         assertEquals(set("number", "name", "eduentry", "school"), rows("T1").keySet());
+        List<OperationResult> results = new ArrayList<>();
+        TemplateServiceUtil.modifyTplFields(ENTITY, null, results,
+                Arrays.asList(change("nope", "gender", null), change("T1", "gender", null)), "hies_diaetplconf");
+        assertFalse(results.get(0).isSuccess());
+        assertTrue(results.get(1).isSuccess());
+        assertTrue(rows("T1").get("gender").getBoolean("isimport"));
     }
 
     /** The tree rows of a template by field number, the root and main header left out. */

@@ -35,6 +35,7 @@ class DownloadTplTest extends TemplateTestSupport {
         assertEquals(expected, columns(HRImExptTemplateServiceHelper.downloadTpl(id)));
         HRImExptTemplateServiceHelper.addAndDelTplFields(ENTITY, infos(change("T1", "gender", "name")));
         expected.put(ENTITY, Arrays.asList("number", "gender"));
+        expected.put("workentry", Collections.emptyList());
         assertEquals(expected, columns(HRImExptTemplateServiceHelper.downloadTpl(id)));
 
         HiesResult missing = HRImExptTemplateServiceHelper.downloadTpl(-1L);

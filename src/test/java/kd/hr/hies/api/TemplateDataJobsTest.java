@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,22 +14,32 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hies.api.dto.EntityFieldConfig;
 import kd.hr.hies.api.dto.HRTemplate;
 import kd.hr.hies.api.dto.TplSimpleInfo;
 import kd.hr.hies.api.dto.TplSimpleInfos;
+import kd.hr.impt.business.templateConf.TemplateConfService;
 
 class TemplateDataJobsTest extends TemplateTestSupport {
 
     @Test
     void addTemplateStoresTemplatesWithTheirFieldTree() {
+        HRTemplate twoEntries = template("T2", "EXPT");
+        List<EntityFieldConfig> configs = new ArrayList<>(twoEntries.getEntityFieldConfigs());
+        configs.add(field(ENTITY, "workentry", "company"));
+        twoEntries.setEntityFieldConfigs(configs);
         OperationResult result = HRImExptTemplateServiceHelper.addTemplate(
-                Arrays.asList(template("T1", "IMPT"), template("T2", "EXPT")));
+                Arrays.asList(template("T1", "IMPT"), twoEntries));
 
         assertTrue(result.isSuccess());
+        DynamicObjectCollection rows = TemplateConfService.getTplByNumber("T2")[0]
+                .getDynamicObjectCollection("tpltreeentryentity");
+        assertEquals(rows.size(), rows.stream().mapToInt(row -> row.getInt("seq")).distinct().count());
         List<TplSimpleInfo> tpls = HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls();
         assertEquals(set("T1", "T2"), numbers(tpls));
         tpls.forEach(tpl -> assertEquals(set("number", "name"), tpl.getCheckedFields()));
@@ -82,12 +93,18 @@ class TemplateDataJobsTest extends TemplateTestSupport {
         HRImExptTemplateServiceHelper.addTemplate(Arrays.asList(template("T1", "IMPT"), template("T2", "IMPT")));
         DynamicObject task = saveTask("T1", ENTITY);
 
-        assertFalse(HRImExptTemplateServiceHelper.deleteTemplate(Collections.singletonList("nope")).isSuccess());
-        assertEquals(2, HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls().size());
-        assertTrue(HRImExptTemplateServiceHelper.deleteTemplate(Collections.singletonList("T1")).isSuccess());
+        DynamicObject audited = save("hies_diaetplconf", template("A1", "IMPT"), "enable", "1", "status", "C");
+        DynamicObject auditedTask = saveTask("A1", ENTITY);
 
-        assertEquals(set("T2"), numbers(HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls()));
-        assertEquals(0L, new HRBaseServiceHelper("hies_taskinfo").loadSingle(task.get("id")).getLong("usetpl"));
+        assertFalse(HRImExptTemplateServiceHelper.deleteTemplate(Collections.singletonList("nope")).isSuccess());
+        assertEquals(3, HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls().size());
+        assertTrue(HRImExptTemplateServiceHelper.deleteTemplate(Collections.singletonList("T1")).isSuccess());
+        assertFalse(HRImExptTemplateServiceHelper.deleteTemplate(Arrays.asList("T2", "A1")).isSuccess());
+
+        assertEquals(set("A1"), numbers(HRImExptTemplateServiceHelper.queryTplInfos(ENTITY).getEntityTpls()));
+        HRBaseServiceHelper tasks = new HRBaseServiceHelper("hies_taskinfo");
+        assertEquals(0L, tasks.loadSingle(task.get("id")).getLong("usetpl"));
+        assertEquals(audited.getLong("id"), tasks.loadSingle(auditedTask.get("id")).getLong("usetpl"));
     }
 
     @Test

@@ -117,8 +117,8 @@ public class TemplateServiceUtil {
 		while (iterator.hasNext()) {
 			Map.Entry<String, List<EntityFieldConfig>> next = iterator.next();
 			DynamicObjectCollection entityFileds = new DynamicObjectCollection();
-			// Keeps the "header" and "entry" row groups so setFiledDataSeq can number the header
-			// group first.
+			// Keeps the "header" row group and one group per entry, keyed "entry.<name>", so
+			// setFiledDataSeq can number the header group first.
 			Map<String, DynamicObjectCollection> orderTempData = Maps.newLinkedHashMapWithExpectedSize(3);
 			//按父实体分组
 			Map<String, List<EntityFieldConfig>> parentEntityNameMap = next.getValue().stream().collect(Collectors.groupingBy((item) -> {
@@ -153,7 +153,7 @@ public class TemplateServiceUtil {
 				} else {//子表
 					// Entry: a single header row whose fieldnumber is the entry name, placed under
 					// the entity root.
-					orderTempData.put("entry", fileds);
+					orderTempData.put("entry".concat(".").concat(next1.getKey()), fileds);
 					DynamicObject one = new DynamicObject(tpltreeentryentity);
 					one.set("id", ID.genLongId());
 					one.set("fieldnumber", next1.getKey());
@@ -645,6 +645,14 @@ public class TemplateServiceUtil {
 				// Each template is loaded by number from the entity given in tplConfEntityName.
 				DynamicObject dyn = new HRBaseServiceHelper(tplConfEntityName).loadDynamicObject(
 						new QFilter[] { HRQFilterHelper.buildEql("number", tplNumber) });
+				// A number that matches no template gets a failed result and the others still save.
+				if (dyn == null) {
+					OperationResult fail = new OperationResult();
+					fail.setSuccess(false);
+					fail.setMessage(tplNumber.concat(" does not exist"));
+					operationResults.add(fail);
+					continue;
+				}
 
 				// 需要新增的字段
 				List<String> addFieldNumbers = entityTpl.getAddFieldNumbers();
@@ -789,7 +797,7 @@ public class TemplateServiceUtil {
 			if (!headerId.equals(fieldDyn.getString("pid"))
 					|| (!isEntryTpl && headerId.equals(fieldDyn.getString("pid")) && Boolean.TRUE.equals(fieldDyn.getBoolean("isfield"))
 							&& (finalPrimaryKeyName.equals(fieldDyn.getString("fieldnumber"))
-							|| entryNumber.concat(".").concat("id").equals(fieldDyn.getString("fieldnumber"))))) {
+							|| isDealEntryField && entryNumber.concat(".").concat("id").equals(fieldDyn.getString("fieldnumber"))))) {
 				continue;
 			}
 
@@ -1087,7 +1095,7 @@ public class TemplateServiceUtil {
 
 		// 按序号顺序重置序号
 		if (fieldDyns.size() > fieldSize) {
-			fieldDyns = (DynamicObjectCollection) fieldDyns.stream().sorted(Comparator.comparingInt(item -> item.getInt("seq"))).collect(Collectors.toCollection(DynamicObjectCollection::new));
+			fieldDyns.sort(Comparator.comparingInt(item -> item.getInt("seq")));
 			AtomicInteger seq = new AtomicInteger(1);
 			fieldDyns.forEach(item -> item.set("seq", seq.getAndIncrement()));
 		}

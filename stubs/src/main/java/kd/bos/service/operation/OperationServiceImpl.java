@@ -1,4 +1,7 @@
-/* Stand-in for the host platform: runs save, delete, enable and disable on the in-memory store. */
+/*
+ * Stand-in for the host platform: runs save, delete, enable and disable on the in-memory store. Like
+ * the platform, it refuses to delete an audited record (status "C").
+ */
 package kd.bos.service.operation;
 
 import java.util.Arrays;
@@ -24,6 +27,9 @@ public class OperationServiceImpl {
                 DataStore.save(dataEntity);
             } else if (!records.containsKey(id)) {
                 result.setMessage(id + " does not exist");
+                continue;
+            } else if ("delete".equals(operationKey) && "C".equals(records.get(id).getString("status"))) {
+                result.setMessage(id + " is audited and cannot be deleted");
                 continue;
             } else if ("delete".equals(operationKey)) {
                 records.remove(id);
