@@ -353,7 +353,7 @@ public class TemplateServiceUtil {
 			// this tab again later.
 			fsp.setPageId(menuPageID);
 			// 设置回调，控制关闭事件
-			List<IFormPlugin> pluginList = ((FormViewPluginProxy) appPageView.getService(FormViewPluginProxy.class)).getPlugIns();
+			List<IFormPlugin> pluginList = appPageView.getService(FormViewPluginProxy.class).getPlugIns();
 			if (pluginList != null && pluginList.size() > 0) {
 				fsp.setCloseCallBack(new CloseCallBack(pluginList.get(0), "close_menupage"));
 			}
@@ -366,7 +366,7 @@ public class TemplateServiceUtil {
 				mainPageView.sendFormAction(appPageView);
 			}
 		} else { // 登录超时
-			mainPageView.showTipNotification(ResManager.loadKDString("系统已超时，请刷新重新登录。", "HRImExptTemplateServiceHelper_2", "hrmp-hies-api", new Object[0]));
+			mainPageView.showTipNotification(ResManager.loadKDString("系统已超时，请刷新重新登录。", "HRImExptTemplateServiceHelper_2", "hrmp-hies-api"));
 		}
 	}
 
@@ -407,21 +407,21 @@ public class TemplateServiceUtil {
 	 * Localized tip shown when the app has no main page set.
 	 */
 	public static String getNoappsetMsg() {
-		return ResManager.loadKDString("未配置应用首页，请配置后重试。", "HRImExptTemplateServiceHelper_3", "hrmp-hies-api", new Object[0]);
+		return ResManager.loadKDString("未配置应用首页，请配置后重试。", "HRImExptTemplateServiceHelper_3", "hrmp-hies-api");
 	}
 
 	/**
 	 * Localized tip shown when the app's main page metadata can't be loaded.
 	 */
 	public static String getNoexistMsg() {
-		return ResManager.loadKDString("应用首页页面不存在。", "HRImExptTemplateServiceHelper_4", "hrmp-hies-api", new Object[0]);
+		return ResManager.loadKDString("应用首页页面不存在。", "HRImExptTemplateServiceHelper_4", "hrmp-hies-api");
 	}
 
 	/**
 	 * Localized message for parameters that match no page.
 	 */
 	public static String getParamserrMsg() {
-		return ResManager.loadKDString("传入参数错误，无法找到对应页面。", "HRImExptTemplateServiceHelper_5", "hrmp-hies-api", new Object[0]);
+		return ResManager.loadKDString("传入参数错误，无法找到对应页面。", "HRImExptTemplateServiceHelper_5", "hrmp-hies-api");
 	}
 
 	public static void showTplDetail(IFormView view, String formId, Object pkId) {
@@ -931,7 +931,7 @@ public class TemplateServiceUtil {
 		int headSize = headKeySorts.size(); // 表头编码数量，此变量用于下边排序用
 
 		// The row type is taken from the first row, so fieldDyns must not be empty.
-		DynamicObjectType fieldEntityType = (DynamicObjectType) fieldDyns.get(0).getDataEntityType();// 动态对象元数据，用于创建新的字段项
+		DynamicObjectType fieldEntityType = fieldDyns.get(0).getDataEntityType();// 动态对象元数据，用于创建新的字段项
 		MainEntityType mainEntityType = EntityMetadataCache.getDataEntityType(entityNumber);
 		List<EntityItem<?>> newItems = TemplateEntityFieldUtil.filterEntityItems(mainEntityType, isImportTpl);
 		// Candidate fields are named properties accepted by TemplateEntityFieldUtil for this
