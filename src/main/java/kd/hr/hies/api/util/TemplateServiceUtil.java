@@ -110,9 +110,7 @@ public class TemplateServiceUtil {
 		// Rows of all entities are collected here, one entity after another.
 		DynamicObjectCollection list = new DynamicObjectCollection();
 		//按实体分组
-		Map<String, List<EntityFieldConfig>> entityMap = entityFieldConfigs.stream().collect(Collectors.groupingBy((item) -> {
-			return item.getEntityName();
-		}, Collectors.toList()));
+		Map<String, List<EntityFieldConfig>> entityMap = entityFieldConfigs.stream().collect(Collectors.groupingBy(EntityFieldConfig::getEntityName, Collectors.toList()));
 		Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator = entityMap.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, List<EntityFieldConfig>> next = iterator.next();
@@ -121,9 +119,7 @@ public class TemplateServiceUtil {
 			// setFiledDataSeq can number the header group first.
 			Map<String, DynamicObjectCollection> orderTempData = Maps.newLinkedHashMapWithExpectedSize(3);
 			//按父实体分组
-			Map<String, List<EntityFieldConfig>> parentEntityNameMap = next.getValue().stream().collect(Collectors.groupingBy((item) -> {
-				return item.getParentEntityName();
-			}, Collectors.toList()));
+			Map<String, List<EntityFieldConfig>> parentEntityNameMap = next.getValue().stream().collect(Collectors.groupingBy(EntityFieldConfig::getParentEntityName, Collectors.toList()));
 			Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator1 = parentEntityNameMap.entrySet().iterator();
 			// The root id is generated before the inner loop because groupingBy gives no order. An
 			// entry group may come before the main group, and its header row must still point at
@@ -472,9 +468,8 @@ public class TemplateServiceUtil {
 		// Set of source template ids that loaded templates point back to.
 		Set<String> sourceTplIds = Arrays.stream(dynamicObjects)
 				.filter(item -> !HRObjectUtils.isEmpty("sourcetplid"))
-				.map(item -> {
-					return item.getString("sourcetplid");
-				}).collect(Collectors.toSet());
+				.map(item -> item.getString("sourcetplid"))
+				.collect(Collectors.toSet());
 
 		List<TplSimpleInfo> tpls = new ArrayList<>(dynamicObjects.length);
 		for (DynamicObject dyn : dynamicObjects) {
@@ -572,9 +567,8 @@ public class TemplateServiceUtil {
 		}
 
 		// Source template ids that the loaded entry templates point back to.
-		Set<String> tplIds = Arrays.stream(dynamicObjects).map(item -> {
-			return item.getString("sourcetplid");
-		}).collect(Collectors.toSet());
+		Set<String> tplIds = Arrays.stream(dynamicObjects).map(item -> item.getString("sourcetplid"))
+				.collect(Collectors.toSet());
 
 		List<TplSimpleInfo> tpls = new ArrayList<>(dynamicObjects.length);
 		for (DynamicObject dyn : dynamicObjects) {
@@ -750,7 +744,7 @@ public class TemplateServiceUtil {
 	public static void sortField(String entityNumber, String entryNumber, List<String> addFieldNumbers,
 								 List<String> deleteFieldNumbers, boolean isEntryTpl,final  DynamicObjectCollection fieldDyns) {
 
-		// ========== 1. 找到表头 ==========
+		// 找到表头
 		boolean isDealEntryField = HRStringUtils.isNotEmpty(entryNumber);
 		// Finds the header whose fields are edited: the entry header when entryNumber is given,
 		// else the main-table header. No header raises "oridata error".
@@ -776,7 +770,7 @@ public class TemplateServiceUtil {
 			throw new KDBizException("oridata error");
 		}
 
-		// ========== 获取实体主键 ==========
+		// 获取实体主键
 		int startSeq = 999999;
 		int endSeq = 0;
 		String headerId = headerDynOpt.get().getString("id");
@@ -789,14 +783,13 @@ public class TemplateServiceUtil {
 		if (!HRObjectUtils.isEmpty(primaryKey)) {
 			primaryKeyName = primaryKey.getName();
 		}
-		final String finalPrimaryKeyName = primaryKeyName;
 
-		// ========== 2. 获取表头下字段的最小/最大序号 ==========
+		// 获取表头下字段的最小/最大序号
 		for (DynamicObject fieldDyn : fieldDyns) {
 			// 跳过不属于该表头的项；非分录模板时，跳过主键字段和分录ID字段
 			if (!headerId.equals(fieldDyn.getString("pid"))
 					|| (!isEntryTpl && headerId.equals(fieldDyn.getString("pid")) && Boolean.TRUE.equals(fieldDyn.getBoolean("isfield"))
-							&& (finalPrimaryKeyName.equals(fieldDyn.getString("fieldnumber"))
+							&& (primaryKeyName.equals(fieldDyn.getString("fieldnumber"))
 							|| isDealEntryField && entryNumber.concat(".").concat("id").equals(fieldDyn.getString("fieldnumber"))))) {
 				continue;
 			}
@@ -809,7 +802,7 @@ public class TemplateServiceUtil {
 				endSeq = currentSeq;
 			}
 		}
-		// ========== 3. 先标记新增/删除字段状态 ==========
+		// 先标记新增/删除字段状态
 		for (DynamicObject fieldDyn : fieldDyns) {
 			// Marks match by fieldnumber on every row, whichever header it belongs to. Deletes run
 			// after adds, so a number in both lists ends unchecked.
@@ -823,7 +816,7 @@ public class TemplateServiceUtil {
 			}
 		}
 
-		// ========== 4. 排序：仅对序号范围内的字段排序 ==========
+		// 排序：仅对序号范围内的字段排序
 		int curMaxIsImportSeq = startSeq;
 		// 第一步：先排当前序号范围内的导入字段
 		for (DynamicObject fieldDyn : fieldDyns) {
