@@ -367,14 +367,14 @@ public class HRImExptTemplateServiceHelper {
             if (HRStringUtils.isBlank(entityNumber)) {
                 continue;
             }
-            List<TplSimpleInfo> entityTpls2 = TemplateServiceUtil.queryEntityTpls(entityNumber);
+            List<TplSimpleInfo> curEntityTpls = TemplateServiceUtil.queryEntityTpls(entityNumber);
             // Null or empty query results are skipped, which keeps both returned lists non-null.
-            if (HRCollUtil.isNotEmpty(entityTpls2)) {
-                entityTpls.addAll(entityTpls2);
+            if (HRCollUtil.isNotEmpty(curEntityTpls)) {
+                entityTpls.addAll(curEntityTpls);
             }
-            List<TplSimpleInfo> entryTpls2 = TemplateServiceUtil.queryEntryTpls(entityNumber);
-            if (HRCollUtil.isNotEmpty(entryTpls2)) {
-                entryTpls.addAll(entryTpls2);
+            List<TplSimpleInfo> curEntryTpls = TemplateServiceUtil.queryEntryTpls(entityNumber);
+            if (HRCollUtil.isNotEmpty(curEntryTpls)) {
+                entryTpls.addAll(curEntryTpls);
             }
         }
         return tplSimpleInfos;

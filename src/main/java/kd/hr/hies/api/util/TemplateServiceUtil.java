@@ -113,61 +113,61 @@ public class TemplateServiceUtil {
 		Map<String, List<EntityFieldConfig>> entityMap = entityFieldConfigs.stream().collect(Collectors.groupingBy(EntityFieldConfig::getEntityName, Collectors.toList()));
 		Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator = entityMap.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, List<EntityFieldConfig>> next = iterator.next();
-			DynamicObjectCollection entityFileds = new DynamicObjectCollection();
+			Map.Entry<String, List<EntityFieldConfig>> entityEntry = iterator.next();
+			DynamicObjectCollection entityFields = new DynamicObjectCollection();
 			// Keeps the "header" row group and one group per entry, keyed "entry.<name>", so
 			// setFiledDataSeq can number the header group first.
 			Map<String, DynamicObjectCollection> orderTempData = Maps.newLinkedHashMapWithExpectedSize(3);
 			//按父实体分组
-			Map<String, List<EntityFieldConfig>> parentEntityNameMap = next.getValue().stream().collect(Collectors.groupingBy(EntityFieldConfig::getParentEntityName, Collectors.toList()));
-			Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator1 = parentEntityNameMap.entrySet().iterator();
+			Map<String, List<EntityFieldConfig>> parentEntityNameMap = entityEntry.getValue().stream().collect(Collectors.groupingBy(EntityFieldConfig::getParentEntityName, Collectors.toList()));
+			Iterator<Map.Entry<String, List<EntityFieldConfig>>> parentIterator = parentEntityNameMap.entrySet().iterator();
 			// The root id is generated before the inner loop because groupingBy gives no order. An
 			// entry group may come before the main group, and its header row must still point at
 			// this root id.
 			long entityPkid = ID.genLongId();
-			while (iterator1.hasNext()) {
-				Map.Entry<String, List<EntityFieldConfig>> next1 = iterator1.next();
-				DynamicObjectCollection fileds = new DynamicObjectCollection();
+			while (parentIterator.hasNext()) {
+				Map.Entry<String, List<EntityFieldConfig>> parentEntry = parentIterator.next();
+				DynamicObjectCollection fields = new DynamicObjectCollection();
 				long headerPid = 0L;
 				// Main table: a root row carries the entity number as fieldnumber with pid 0, and
 				// a header row with blank fieldnumber sits under it. Fields hang under the header
 				// row.
-				if (next1.getKey().equalsIgnoreCase(next.getKey())) {//主表
-					orderTempData.put("header", fileds);
-					DynamicObject one = new DynamicObject(tpltreeentryentity);
-					one.set("id", entityPkid);
-					one.set("fieldnumber", next.getKey());
-					one.set("childentity", next.getKey());
-					one.set("pid", 0L);
-					fileds.add(one);
-					DynamicObject tow = new DynamicObject(tpltreeentryentity);
-					tow.set("id", ID.genLongId());
-					tow.set("childentity", next.getKey());
-					tow.set("pid", one.getLong("id"));
-					fileds.add(tow);
-					headerPid = tow.getLong("id");
+				if (parentEntry.getKey().equalsIgnoreCase(entityEntry.getKey())) {//主表
+					orderTempData.put("header", fields);
+					DynamicObject root = new DynamicObject(tpltreeentryentity);
+					root.set("id", entityPkid);
+					root.set("fieldnumber", entityEntry.getKey());
+					root.set("childentity", entityEntry.getKey());
+					root.set("pid", 0L);
+					fields.add(root);
+					DynamicObject header = new DynamicObject(tpltreeentryentity);
+					header.set("id", ID.genLongId());
+					header.set("childentity", entityEntry.getKey());
+					header.set("pid", root.getLong("id"));
+					fields.add(header);
+					headerPid = header.getLong("id");
 				} else {//子表
 					// Entry: a single header row whose fieldnumber is the entry name, placed under
 					// the entity root.
-					orderTempData.put("entry".concat(".").concat(next1.getKey()), fileds);
-					DynamicObject one = new DynamicObject(tpltreeentryentity);
-					one.set("id", ID.genLongId());
-					one.set("fieldnumber", next1.getKey());
-					one.set("childentity", next.getKey());
-					one.set("pid", entityPkid);
-					fileds.add(one);
-					headerPid = one.getLong("id");
+					orderTempData.put("entry".concat(".").concat(parentEntry.getKey()), fields);
+					DynamicObject header = new DynamicObject(tpltreeentryentity);
+					header.set("id", ID.genLongId());
+					header.set("fieldnumber", parentEntry.getKey());
+					header.set("childentity", entityEntry.getKey());
+					header.set("pid", entityPkid);
+					fields.add(header);
+					headerPid = header.getLong("id");
 				}
 				// Field rows are parented to the header just built, so each group reads as header
 				// then its fields.
-				DynamicObjectCollection items = getFieldDy(next1.getValue(),next.getKey(),headerPid,tpltreeentryentity); //获取当前父实体下的字段数据
-				fileds.addAll(items);
-				entityFileds.addAll(fileds);
+				DynamicObjectCollection items = getFieldDy(parentEntry.getValue(),entityEntry.getKey(),headerPid,tpltreeentryentity); //获取当前父实体下的字段数据
+				fields.addAll(items);
+				entityFields.addAll(fields);
 			}
-			// seq is set on the same row objects already added to entityFileds, so the numbering
+			// seq is set on the same row objects already added to entityFields, so the numbering
 			// carries into the result list.
 			setFiledDataSeq(orderTempData);
-			list.addAll(entityFileds);
+			list.addAll(entityFields);
 		}
 
 		return list;
@@ -185,7 +185,7 @@ public class TemplateServiceUtil {
 		// Maps each config to a field row with isfield and isimport both true, which is how other
 		// methods tell field rows from header rows. Copies import/export attributes and the sheet
 		// flag as given.
-		DynamicObjectCollection fileds = new DynamicObjectCollection();
+		DynamicObjectCollection fields = new DynamicObjectCollection();
 		for (EntityFieldConfig fieldConfig : fieldConfigs){
 			DynamicObject entryitem = new DynamicObject(tpltreeentryentity);
 			entryitem.set("fieldnumber", fieldConfig.getFieldnumber());
@@ -198,9 +198,9 @@ public class TemplateServiceUtil {
 			entryitem.set("issheet", fieldConfig.getIssheet());
 			entryitem.set("childentity", entityName);
 			entryitem.set("pid", pid);
-			fileds.add(entryitem);
+			fields.add(entryitem);
 		}
-		return fileds;
+		return fields;
 	}
 
 	/**
@@ -918,8 +918,8 @@ public class TemplateServiceUtil {
 		// Header keys in tree order, entity by entity; used to find the header that follows a
 		// given one.
 		List<String> headKeySorts = new ArrayList<>(8); // 存放所有的非字段表头的实体+编码，最终应保持有序
-		for (Map.Entry<String, LinkedHashMap<String, DynamicObject>> stringLinkedHashMapEntry : entityHeadMap.entrySet()) {
-			headKeySorts.addAll(stringLinkedHashMapEntry.getValue().keySet());
+		for (Map.Entry<String, LinkedHashMap<String, DynamicObject>> entityHeadEntry : entityHeadMap.entrySet()) {
+			headKeySorts.addAll(entityHeadEntry.getValue().keySet());
 		}
 		int headSize = headKeySorts.size(); // 表头编码数量，此变量用于下边排序用
 
