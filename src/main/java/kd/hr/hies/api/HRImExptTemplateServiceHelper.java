@@ -54,7 +54,6 @@ import kd.sdk.annotation.SdkService;
  * 导入模板配置服务接口
  */
 @SdkService(name = "HR导入导出模板配置基础SDK服务")
-@SuppressWarnings("unchecked")
 public class HRImExptTemplateServiceHelper {
 
     private static final Log logger = LogFactory.getLog(HRImExptTemplateServiceHelper.class);
@@ -350,7 +349,6 @@ public class HRImExptTemplateServiceHelper {
      * @param entityNumbers 对象编码集合
      * @return 模板信息
      */
-    @SuppressWarnings("unchecked")
     public static TplSimpleInfos queryTplInfos(Set<String> entityNumbers) {
         // Results for every entity number are appended to the two lists created here, so the
         // returned object gathers templates across all inputs in the set's iteration order.
@@ -386,7 +384,6 @@ public class HRImExptTemplateServiceHelper {
      * @param entityNumber 对象编码
      * @return 模板信息
      */
-    @SuppressWarnings("unchecked")
     public static TplSimpleInfos queryTplInfos(String entityNumber) {
         // The lists are passed through exactly as TemplateServiceUtil returns them, without the
         // emptiness filtering of the set overload.
@@ -407,7 +404,6 @@ public class HRImExptTemplateServiceHelper {
      * @return 返回值OperationResult的isSuccess是true，表示操作成功；
      * isSuccess是false，表示操作失败，message为操作失败的信息
      */
-    @SuppressWarnings("unchecked")
     public static List<OperationResult> addAndDelTplFields(String entityNumber,
                                                            TplSimpleInfos tplSimpleInfos) {
         // Logs the arguments as JSON before validating them, so calls that fail validation are
